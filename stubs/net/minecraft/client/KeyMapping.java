@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's KeyMapping: whether a key is held.
+package net.minecraft.client;
+
+public class KeyMapping {
+    private boolean down;
+
+    public boolean isDown() { return down; }
+
+    public void setDown(boolean down) { this.down = down; }
+}
