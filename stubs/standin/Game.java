@@ -63,6 +63,8 @@ public final class Game {
         minecraft.screen = null;
         join(server.overworld);
         moveTo(0.5, 64, 0.5);
+        release();
+        tick();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(server.player));
     }
 
@@ -115,7 +117,7 @@ public final class Game {
     /** Camera angles, block entity renderers, then the HUD. */
     @SuppressWarnings("unchecked")
     public void frame(float partialTick) {
-        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(minecraft.player.getYRot(), minecraft.player.getXRot()));
+        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles());
         minecraft.getBlockRenderer().getModelRenderer().rendered.clear();
         clientLevel().blocks().keySet().forEach(pos -> {
             BlockEntity blockEntity = clientLevel().getBlockEntity(pos);

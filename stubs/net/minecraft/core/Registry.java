@@ -2,24 +2,19 @@
 package net.minecraft.core;
 
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> {
     private final Map<ResourceLocation, T> byId = new HashMap<>();
-    private final Map<T, ResourceLocation> keys = new IdentityHashMap<>();
 
     public <V extends T> V register(ResourceLocation id, V value) {
         if (byId.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration: " + id);
-        keys.put(value, id);
         return value;
     }
 
     public T get(ResourceLocation id) { return byId.get(id); }
 
     public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
-
-    public ResourceLocation getKey(T value) { return keys.get(value); }
 }

@@ -5,17 +5,8 @@ import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     public static class ComputeCameraAngles extends ViewportEvent {
-        private float yaw;
-        private float pitch;
-
-        public ComputeCameraAngles(float yaw, float pitch) {
-            this.yaw = yaw;
-            this.pitch = pitch;
-        }
-
-        public float getYaw() { return yaw; }
-
-        public float getPitch() { return pitch; }
+        public float yaw;
+        public float pitch;
 
         public void setYaw(float yaw) { this.yaw = yaw; }
 

@@ -32,8 +32,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private TriState useBlock = TriState.DEFAULT;
-        private TriState useItem = TriState.DEFAULT;
-        private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, ItemStack stack) {
             super(player, hand, pos, stack);
@@ -43,10 +41,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
         public void setUseBlock(TriState useBlock) { this.useBlock = useBlock; }
 
-        public void setUseItem(TriState useItem) { this.useItem = useItem; }
+        public void setUseItem(TriState useItem) {}
 
-        public InteractionResult getCancellationResult() { return cancellationResult; }
-
-        public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
+        public void setCancellationResult(InteractionResult result) {}
     }
 }
