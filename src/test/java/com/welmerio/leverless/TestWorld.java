@@ -36,16 +36,19 @@ final class TestWorld {
     /** Neighbours whose neighborChanged ran, in order. */
     static final List<BlockPos> UPDATED = new ArrayList<>();
 
+    static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
+    static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
+    static final IntegerProperty TANK_LEVEL = IntegerProperty.create("level", 0, 7);
     static final Block DIAL = block("dial", new Block(BlockBehaviour.Properties.of()) {
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-            builder.add(IntegerProperty.create("power", 0, 15), IntegerProperty.create("level", 0, 15));
+            builder.add(LEVEL, POWER);
         }
     });
     static final Block TANK = block("tank", new Block(BlockBehaviour.Properties.of()) {
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-            builder.add(IntegerProperty.create("level", 0, 7));
+            builder.add(TANK_LEVEL);
         }
     });
     static final BooleanProperty INVERTED = BooleanProperty.create("inverted");
@@ -124,6 +127,8 @@ final class TestWorld {
         return LeverLess.THROTTLE_LEVER.get().defaultBlockState()
                 .setValue(BlockStateProperties.ATTACH_FACE, face).setValue(BlockStateProperties.HORIZONTAL_FACING, facing);
     }
+
+    static BlockState air() { return BuiltInRegistries.BLOCK.get(ResourceLocation.parse("air")).defaultBlockState(); }
 
     static BlockState vanillaLever() { return BuiltInRegistries.BLOCK.get(ResourceLocation.parse("lever")).defaultBlockState(); }
 

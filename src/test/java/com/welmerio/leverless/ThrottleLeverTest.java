@@ -24,9 +24,7 @@ import standin.Game;
 import net.minecraft.client.renderer.block.ModelBlockRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
@@ -37,7 +35,7 @@ class ThrottleLeverTest {
         Game game = TestWorld.start(folder);
         for (AttachFace face : AttachFace.values()) {
             for (Direction facing : List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)) {
-                game.setBlock(LEVER, BuiltInRegistries.BLOCK.get(ResourceLocation.parse("air")).defaultBlockState());
+                game.setBlock(LEVER, TestWorld.air());
                 game.setBlock(LEVER, throttle(face, facing));
                 // 9 degrees is 5 of the 16 stops; off the wall the drag runs the other way.
                 TestWorld.drag(game, LEVER, face == AttachFace.WALL ? 9 : -9);
