@@ -24,7 +24,7 @@ public final class Example {
         game.use(throttle);
         game.turn(9);
         game.frame(0);
-        ThrottleLeverBlockEntity lever = (ThrottleLeverBlockEntity) game.serverEntity(throttle);
+        ThrottleLeverBlockEntity lever = (ThrottleLeverBlockEntity) game.serverLevel().getBlockEntity(throttle);
         System.out.println("Throttle lever dragged 9 degrees: power " + lever.getPower() + ", signal " + Game.signal(game.serverLevel(), throttle));
         game.tick();
         game.frame(1);

@@ -78,14 +78,8 @@ public final class Game {
 
     public ClientLevel clientLevel() { return minecraft.level; }
 
-    public LocalPlayer player() { return minecraft.player; }
-
     /** As /setblock in the player's level. */
     public void setBlock(BlockPos pos, BlockState state) { serverLevel().setBlock(pos, state, Block.UPDATE_ALL); }
-
-    public BlockEntity serverEntity(BlockPos pos) { return serverLevel().getBlockEntity(pos); }
-
-    public BlockEntity clientEntity(BlockPos pos) { return clientLevel().getBlockEntity(pos); }
 
     /** The strongest signal the block emits to any side. */
     public static int signal(Level level, BlockPos pos) {

@@ -38,22 +38,10 @@ public final class Loader {
 
     private Loader() {}
 
-    /** Loads the mod on the first call; every call (re)loads its configs from the game folder. */
+    /** Loads the mod on the first call; each call loads its configs from the game folder. */
     public static ModContainer load(Dist dist, Path gameFolder) throws Exception {
-        boolean first = container == null;
-        if (first) construct(dist);
+        if (container == null) construct(dist);
         for (ModConfig config : container.getConfigs()) config.load(gameFolder.resolve("config"), false);
-        if (first) {
-            IEventBus bus = container.getEventBus();
-            bus.post(new RegisterPayloadHandlersEvent());
-            if (dist == Dist.CLIENT) {
-                Minecraft minecraft = Minecraft.getInstance();
-                EntityRenderersEvent.RegisterRenderers renderers = bus.post(new EntityRenderersEvent.RegisterRenderers());
-                renderers.providers.forEach((type, provider) ->
-                        minecraft.blockEntityRenderers.put(type, provider.create(new BlockEntityRendererProvider.Context())));
-                minecraft.getModelManager().load(bus.post(new ModelEvent.RegisterAdditional()).models);
-            }
-        }
         return container;
     }
 
@@ -100,6 +88,13 @@ public final class Loader {
         modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK));
         modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
         modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        if (dist == Dist.CLIENT) {
+            Minecraft minecraft = Minecraft.getInstance();
+            modBus.post(new EntityRenderersEvent.RegisterRenderers()).providers.forEach((type, provider) ->
+                    minecraft.blockEntityRenderers.put(type, provider.create(new BlockEntityRendererProvider.Context())));
+            minecraft.getModelManager().load(modBus.post(new ModelEvent.RegisterAdditional()).models);
+        }
     }
 
     private static void invoke(Method method, Event event) {

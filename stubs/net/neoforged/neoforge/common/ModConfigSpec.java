@@ -34,7 +34,6 @@ public class ModConfigSpec {
                 Object fixed = value.correct(raw);
                 if (fixed != raw) {
                     file.set(value.path, fixed);
-                    file.setComment(value.path, String.join("\n", value.comment));
                     corrected = true;
                 }
                 value.value = fixed;
@@ -44,27 +43,22 @@ public class ModConfigSpec {
     }
 
     public static class Builder {
-        private String[] comment = {};
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
-        public Builder comment(String... comment) {
-            this.comment = comment;
-            return this;
-        }
+        public Builder comment(String... comment) { return this; }
 
         public <T> ConfigValue<List<? extends T>> defineList(String path, Supplier<List<? extends T>> defaultSupplier,
                 Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return define(new ConfigValue<>(path, comment, defaultSupplier, elementValidator, false));
+            return define(new ConfigValue<>(path, defaultSupplier, elementValidator, false));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                 Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return define(new ConfigValue<>(path, comment, () -> defaultValue, elementValidator, true));
+            return define(new ConfigValue<>(path, () -> defaultValue, elementValidator, true));
         }
 
         private <T> ConfigValue<T> define(ConfigValue<T> value) {
             values.add(value);
-            comment = new String[0];
             return value;
         }
 
@@ -73,15 +67,13 @@ public class ModConfigSpec {
 
     public static class ConfigValue<T> {
         private final String path;
-        private final String[] comment;
         private final Supplier<T> defaultSupplier;
         private final Predicate<Object> elementValidator;
         private final boolean allowEmpty;
         private Object value;
 
-        ConfigValue(String path, String[] comment, Supplier<T> defaultSupplier, Predicate<Object> elementValidator, boolean allowEmpty) {
+        ConfigValue(String path, Supplier<T> defaultSupplier, Predicate<Object> elementValidator, boolean allowEmpty) {
             this.path = path;
-            this.comment = comment;
             this.defaultSupplier = defaultSupplier;
             this.elementValidator = elementValidator;
             this.allowEmpty = allowEmpty;

@@ -43,7 +43,7 @@ class DragTest {
         assertEquals(5, entity(level, LEVER).getPower());
         assertEquals(5, Game.signal(level, LEVER));
         assertEquals(sounds + 1, level.soundsPlayed);
-        assertEquals(0F, game.player().getXRot());
+        assertEquals(0F, game.minecraft.player.getXRot());
 
         game.turn(40);
         game.frame(0);
@@ -127,7 +127,7 @@ class DragTest {
             game.tick();
             game.turn(9);
             game.frame(0);
-            assertEquals(9F, game.player().getXRot());
+            assertEquals(9F, game.minecraft.player.getXRot());
             game.turn(-9);
             if (entity(game.serverLevel(), LEVER) != null) assertEquals(0, entity(game.serverLevel(), LEVER).getPower());
         }

@@ -44,8 +44,6 @@ public final class BlockState {
         return new BlockState(block, changed);
     }
 
-    public boolean isSignalSource() { return block.isSignalSource(this); }
-
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return block.getSignal(this, level, pos, direction); }
 
     public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return block.getDirectSignal(this, level, pos, direction); }
@@ -65,7 +63,4 @@ public final class BlockState {
 
     @Override
     public int hashCode() { return System.identityHashCode(block) * 31 + values.hashCode(); }
-
-    @Override
-    public String toString() { return block + "" + values; }
 }
