@@ -40,8 +40,10 @@ public final class Loader {
 
     /** Loads the mod on the first call; each call loads its configs from the game folder. */
     public static ModContainer load(Dist dist, Path gameFolder) throws Exception {
-        if (container == null) construct(dist);
+        boolean first = container == null;
+        if (first) construct(dist);
         for (ModConfig config : container.getConfigs()) config.load(gameFolder.resolve("config"), false);
+        if (first) registerNetworkAndClient(dist, container.getEventBus());
         return container;
     }
 
@@ -88,6 +90,9 @@ public final class Loader {
         modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK));
         modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
         modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+    }
+
+    private static void registerNetworkAndClient(Dist dist, IEventBus modBus) {
         modBus.post(new RegisterPayloadHandlersEvent());
         if (dist == Dist.CLIENT) {
             Minecraft minecraft = Minecraft.getInstance();
@@ -101,9 +106,7 @@ public final class Loader {
         try {
             method.invoke(null, event);
         } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException cause) throw cause;
-            if (e.getCause() instanceof Error cause) throw cause;
-            throw new IllegalStateException(e.getCause());
+            throw e.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(e.getCause());
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
