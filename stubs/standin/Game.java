@@ -148,6 +148,12 @@ public final class Game {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(server.player));
     }
 
+    /** Dies and respawns in the other dimension. */
+    public void respawn() {
+        join(serverLevel() == server.overworld ? server.nether : server.overworld);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(server.player));
+    }
+
     /** Saves, then starts a new server and client from what was saved. */
     public void restart() { login(new MinecraftServer(server.save())); }
 

@@ -5,7 +5,6 @@ package standin;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
@@ -49,7 +48,6 @@ public final class Loader {
 
     private static void construct(Dist dist) throws Exception {
         URL modsToml = Loader.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
-        if (modsToml == null) throw new IllegalStateException("No META-INF/neoforge.mods.toml on the classpath");
         List<UnmodifiableConfig> mods = new TomlParser().parse(modsToml).get("mods");
         String modId = mods.get(0).get("modId");
         Path root = Path.of(modsToml.toURI()).getParent().getParent();
@@ -105,10 +103,8 @@ public final class Loader {
     private static void invoke(Method method, Event event) {
         try {
             method.invoke(null, event);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(e.getCause());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
+        } catch (ReflectiveOperationException e) {
+            throw e.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(e);
         }
     }
 }

@@ -91,6 +91,8 @@ class WrenchTest {
 
         game.changeDimension();
         assertFalse(LeverInversions.isInverted(game.clientLevel(), LEVER));
+        game.respawn();
+        assertTrue(LeverInversions.isInverted(game.clientLevel(), LEVER));
         game.restart();
         assertTrue(LeverInversionData.get(game.serverLevel()).isInverted(LEVER));
         assertTrue(LeverInversions.isInverted(game.clientLevel(), LEVER));

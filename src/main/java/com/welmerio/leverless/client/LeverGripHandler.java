@@ -111,6 +111,7 @@ public final class LeverGripHandler {
         if (pos.equals(grippedPos)) {
             return; // 이미 잡고 있는 레버면 무시
         }
+        releaseGrip();
         // An immutable copy is stored because the event's position is held across ticks.
         grippedPos = pos.immutable();
         positions = stops;

@@ -50,6 +50,12 @@ public final class LeverLessNetwork {
 		sendInversions(event.getEntity());
 	}
 
+	/** 리스폰 후에도 다시 동기화한다. */
+	@SubscribeEvent
+	static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+		sendInversions(event.getEntity());
+	}
+
 	private static void sendInversions(Player player) {
 		// Only server players are synced. The level read here is the one the player is in now,
 		// which is the new one after a dimension change.
