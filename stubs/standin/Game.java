@@ -143,15 +143,14 @@ public final class Game {
     }
 
     /** Takes the player between the overworld and the nether. */
-    public void changeDimension() {
-        join(serverLevel() == server.overworld ? server.nether : server.overworld);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(server.player));
-    }
+    public void changeDimension() { toOtherDimension(new PlayerEvent.PlayerChangedDimensionEvent(server.player)); }
 
     /** Dies and respawns in the other dimension. */
-    public void respawn() {
+    public void respawn() { toOtherDimension(new PlayerEvent.PlayerRespawnEvent(server.player)); }
+
+    private void toOtherDimension(PlayerEvent event) {
         join(serverLevel() == server.overworld ? server.nether : server.overworld);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(server.player));
+        NeoForge.EVENT_BUS.post(event);
     }
 
     /** Saves, then starts a new server and client from what was saved. */
