@@ -255,9 +255,9 @@ public final class LeverGripHandler {
         guiGraphics.blit(texture, frameLeft, frameTop, FRAME_U, 0, FRAME_W, FRAME_H, SHEET_W, SHEET_H);
         // The cursor can travel 96 - 11 = 85 pixels inside the bar.
         int cursorTop = barTop + Math.round((BAR_H - CURSOR_H) * cursorFraction);
-        guiGraphics.blit(texture, left - FRAME_INSET, cursorTop, CURSOR_U, 0, CURSOR_W, CURSOR_H, SHEET_W, SHEET_H);
+        guiGraphics.blit(texture, frameLeft, cursorTop, CURSOR_U, 0, CURSOR_W, CURSOR_H, SHEET_W, SHEET_H);
         guiGraphics.drawCenteredString(minecraft.font, String.valueOf(emittedSignal(minecraft.level, grippedPos)),
-                left + (FRAME_W - 2 * FRAME_INSET) / 2, cursorTop + 2, 0xFFEDE6DA);
+                left + BAR_W / 2, cursorTop + 2, 0xFFEDE6DA);
     }
 
     private static int emittedSignal(Level level, BlockPos pos) {
