@@ -425,9 +425,6 @@ public final class DraggableLevers {
                     .map(String::trim)
                     .map(ResourceLocation::tryParse)
                     .orElse(DEFAULT_TEXTURE);
-            if (texture == null) {
-                texture = DEFAULT_TEXTURE;
-            }
             // A block listed twice keeps its last entry.
             parsed.put(block, new LeverEntry(positions, nbtKey, flipped, texture));
         }
