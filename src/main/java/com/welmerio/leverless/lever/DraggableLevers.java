@@ -53,7 +53,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 public final class DraggableLevers {
     /** Drag stops for throttle-like blocks. */
-    private static final int QUALITATIVE_POSITIONS = 16;
+    private static final int THROTTLE_POSITIONS = 16;
 
     /** The analog properties that stand in for an abstract, BE-less throttle. */
     private static final String[] ANALOG_PROPERTIES = {"power", "level"};
@@ -109,7 +109,7 @@ public final class DraggableLevers {
         // The 16-stop case wins over any analog or powered property. Only an explicit stop count
         // comes before it.
         if (state.getBlock() instanceof ThrottleLeverBlock || entry.nbtKey() != null) {
-            return QUALITATIVE_POSITIONS;
+            return THROTTLE_POSITIONS;
         }
 
         var analog = analogProperty(state);
