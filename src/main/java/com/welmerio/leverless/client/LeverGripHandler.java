@@ -200,7 +200,7 @@ public final class LeverGripHandler {
                 && Minecraft.getInstance().level.getBlockEntity(grippedPos) instanceof ThrottleLeverBlockEntity throttle) {
             // Maps the stop onto the 0..15 signal range. With 4 stops and stop 2 sent, 2/3*15
             // gives 10.
-            throttle.setVisualTarget((float) sentPosition / (positions - 1) * 15.0F);
+            throttle.setVisualTarget((float) sentPosition / (positions - 1) * ThrottleLeverBlockEntity.MAX_POWER);
         }
         // A packet goes out only when the stop changes, not on every frame.
         int position = stopFor(analogValue);

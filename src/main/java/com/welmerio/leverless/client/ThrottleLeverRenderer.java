@@ -56,7 +56,7 @@ public class ThrottleLeverRenderer implements BlockEntityRenderer<ThrottleLeverB
         BakedModel handle = minecraft.getModelManager().getModel(HANDLE_MODEL);
         float power = throttle.getVisualPower(partialTick);
         // Power 0 gives 45°, 7.5 gives 0°, and 15 gives -45°.
-        float angle = ANGLE_AT_ZERO + (ANGLE_AT_MAX - ANGLE_AT_ZERO) * (power / 15F);
+        float angle = ANGLE_AT_ZERO + (ANGLE_AT_MAX - ANGLE_AT_ZERO) * (power / ThrottleLeverBlockEntity.MAX_POWER);
         if (state.getValue(ThrottleLeverBlock.FACE) != AttachFace.WALL) {
             // Floor and ceiling levers flip the sign so the handle tilts the same way relative to
             // the player as on a wall.

@@ -229,7 +229,7 @@ public final class DraggableLevers {
         if (level.getBlockEntity(pos) instanceof ThrottleLeverBlockEntity throttle) {
             // Throttle entities keep their own inversion, so the saved set is not applied. With 5
             // stops, power 8 gives round(8/15*4) = 2.
-            return rescale(throttle.getPower(), 15, positions - 1);
+            return rescale(throttle.getPower(), ThrottleLeverBlockEntity.MAX_POWER, positions - 1);
         }
 
         String nbtKey = nbtKey(state);
@@ -270,7 +270,7 @@ public final class DraggableLevers {
         if (level.getBlockEntity(pos) instanceof ThrottleLeverBlockEntity throttle) {
             // With 5 stops, stop 2 gives round(2/4*15) = 8 power. Orientation is skipped because
             // the entity handles inversion itself.
-            throttle.setPower(rescale(stop, positions - 1, 15));
+            throttle.setPower(rescale(stop, positions - 1, ThrottleLeverBlockEntity.MAX_POWER));
             return;
         }
 
@@ -389,7 +389,7 @@ public final class DraggableLevers {
 
         Map<Block, LeverEntry> parsed = new HashMap<>();
         for (UnmodifiableConfig entry : Config.LEVERS.get()) {
-            final String id = entry.get("block");
+            final String id = entry.get(Config.KEY_BLOCK);
             // A missing "block" key gives a null id and the malformed-id warning.
             ResourceLocation blockId = id == null ? null : ResourceLocation.tryParse(id.trim());
             if (blockId == null) {
@@ -404,22 +404,22 @@ public final class DraggableLevers {
             }
 
             // Configured stop counts are clamped to 2..64; 0 means none was given.
-            int positions = entry.getOptional("positions")
+            int positions = entry.getOptional(Config.KEY_POSITIONS)
                     .filter(Number.class::isInstance)
-                    .map(value -> Mth.clamp(((Number) value).intValue(), 2, 64))
+                    .map(value -> Mth.clamp(((Number) value).intValue(), 2, Config.MAX_LEVER_POSITIONS))
                     .orElse(0);
             // A blank key becomes null, so the entry is not treated as an NBT throttle.
-            String nbtKey = entry.getOptional("nbtKey")
+            String nbtKey = entry.getOptional(Config.KEY_NBT_KEY)
                     .filter(String.class::isInstance)
                     .map(String.class::cast)
                     .map(String::trim)
                     .filter(value -> !value.isEmpty())
                     .orElse(null);
-            boolean flipped = entry.getOptional("flipped")
+            boolean flipped = entry.getOptional(Config.KEY_FLIPPED)
                     .filter(Boolean.class::isInstance)
                     .map(Boolean.class::cast)
                     .orElse(false);
-            ResourceLocation texture = entry.getOptional("texture")
+            ResourceLocation texture = entry.getOptional(Config.KEY_TEXTURE)
                     .filter(String.class::isInstance)
                     .map(String.class::cast)
                     .map(String::trim)
