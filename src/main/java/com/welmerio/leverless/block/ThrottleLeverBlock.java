@@ -51,11 +51,10 @@ public class ThrottleLeverBlock extends Block implements EntityBlock {
 
     @Override
     @Nullable
-    @SuppressWarnings("unchecked")
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Only the client eases the handle; the server's power changes at once.
         if (!level.isClientSide || type != LeverLess.THROTTLE_LEVER_BE.get()) return null;
-        return (BlockEntityTicker<T>) (BlockEntityTicker<ThrottleLeverBlockEntity>) (l, p, s, throttle) -> throttle.clientTick();
+        return (l, p, s, throttle) -> ((ThrottleLeverBlockEntity) throttle).clientTick();
     }
 
     @Override
